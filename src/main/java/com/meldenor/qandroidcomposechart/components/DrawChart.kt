@@ -136,33 +136,40 @@ fun DrawChart(
 
                 var firstXPosition = startChartLinePos + middleLineOffset
 
-                // Each iteration adds the point after index, and index 0 also adds itself. A null
-                // value adds no offset, so positions in currentOffsetIndexed no longer line up
-                // with data indices after one.
+                // Each iteration adds the point after index, and index 0 or a point after a gap
+                // also adds itself. A null value adds a placeholder on the bottom axis, so
+                // positions in currentOffsetIndexed line up with data indices.
                 chartData.data.forEachIndexed { index, item ->
+                    val xPosition = firstXPosition + rangeBetweenYOffset * index
+                    if (item.valueAsFloat == null) {
+                        currentOffsetIndexed.add(Offset(xPosition, bottomChartLinePos))
+                    }
                     val valueAsFloat = item.valueAsFloat ?: return@forEachIndexed
                     if (isFirstClickDefine) {
                         // This runs for every non-null index, so the last call wins and the first
                         // draw selects the last non-null point.
                         onSetClickIndex(index)
                     }
-                    if (index != chartData.data.lastIndex) {
-                        val nextPoint = chartData.data[(index + 1)].valueAsFloat
-                        if (index == 0) {
+                    val previousPoint = chartData.data.getOrNull(index - 1)?.valueAsFloat
+                    // The step before the last point added it, unless a gap lies between them.
+                    if (index != chartData.data.lastIndex || previousPoint == null) {
+                        val nextPoint = chartData.data.getOrNull(index + 1)?.valueAsFloat
+                        // Index 0 and a point after a gap start the line afresh.
+                        if (previousPoint == null) {
                             // Worked example with top 30px, chart height 150px and a value of half
                             // the maximum: 150 - 75 + 30 = 105px.
                             val yOffset: Float = (
                                     (chartSize.height) - (chartSize.height) * (valueAsFloat / currentHighestValue) + topChartLinePos
                                     )
-                            path.moveTo(firstXPosition, yOffset)
+                            path.moveTo(xPosition, yOffset)
                             currentOffsetIndexed.add(
-                                Offset(firstXPosition, yOffset)
+                                Offset(xPosition, yOffset)
                             )
 
                             if (nextPoint == null) {
                                 // A zero-length segment, so the round cap still draws a dot when
-                                // the first point has no neighbour.
-                                path.lineTo(firstXPosition, yOffset)
+                                // the point has no neighbour.
+                                path.lineTo(xPosition, yOffset)
                             }
                         }
 

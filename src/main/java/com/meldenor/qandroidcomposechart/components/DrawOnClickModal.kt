@@ -96,7 +96,7 @@ fun DrawOnClickModal(
             ) {
                 Column(modifier = Modifier.padding(16.dp)) {
                     Text(
-                        text = convertFormat(chartData.data[onClickIndex].date, "yyyy-MM-dd", "MMM dd, yyyy"),
+                        text = chartData.data[onClickIndex].date.convertFormat("yyyy-MM-dd", "MMM dd, yyyy"),
                         color = descTextColor,
                         fontWeight = FontWeight.Bold,
                         fontSize = 12.sp,
