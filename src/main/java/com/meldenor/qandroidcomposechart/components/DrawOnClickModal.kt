@@ -18,7 +18,7 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -82,11 +82,11 @@ fun DrawOnClickModal(
             val modifier = Modifier
                 .offset(clickOffset.x, clickOffset.y)
                 .shadow(5.dp, shape = RoundedCornerShape(10.dp))
-                .onSizeChanged {
+                .onGloballyPositioned {
                     // Storing the measured size recomposes the card. On the first frame cardSize
                     // is zero, so the height and width offsets only become correct after this
-                    // runs.
-                    cardSize = Size(it.width.toFloat(), it.height.toFloat())
+                    // runs. It runs on each move too, so the size comes back after the reset above.
+                    cardSize = Size(it.size.width.toFloat(), it.size.height.toFloat())
                 }
 
             Card(
