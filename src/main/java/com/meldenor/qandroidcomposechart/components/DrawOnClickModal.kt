@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.sp
 
 import com.meldenor.qandroidcomposechart.models.ChartData
 import com.meldenor.qandroidcomposechart.models.ChartValue
+import com.meldenor.qandroidcomposechart.utils.DateFormat
 import com.meldenor.qandroidcomposechart.utils.convertFormat
 
 @Composable
@@ -96,7 +97,7 @@ fun DrawOnClickModal(
             ) {
                 Column(modifier = Modifier.padding(16.dp)) {
                     Text(
-                        text = chartData.data[onClickIndex].date.convertFormat("yyyy-MM-dd", "MMM dd, yyyy"),
+                        text = chartData.data[onClickIndex].date.convertFormat(DateFormat.DEFAULT_FORMAT, DateFormat.MONTH_DATE_YEAR_FORMAT),
                         color = descTextColor,
                         fontWeight = FontWeight.Bold,
                         fontSize = 12.sp,

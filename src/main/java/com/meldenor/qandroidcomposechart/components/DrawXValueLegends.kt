@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.meldenor.qandroidcomposechart.R
 import com.meldenor.qandroidcomposechart.models.ChartValue
+import com.meldenor.qandroidcomposechart.utils.DateFormat
 import com.meldenor.qandroidcomposechart.utils.convertFormat
 
 /**
@@ -100,8 +101,8 @@ fun DrawXValueLegend(
                     // value.date is read with the pattern yyyy-MM-dd and shown as MMM dd.
                     Text(
                         text = value.date.convertFormat(
-                            "yyyy-MM-dd",
-                            "MMM dd"
+                            DateFormat.DEFAULT_FORMAT,
+                            DateFormat.MONTH_DATE_FORMAT
                         ),
                         modifier = Modifier.padding(top = 2.dp),
                         textAlign = TextAlign.Center,
