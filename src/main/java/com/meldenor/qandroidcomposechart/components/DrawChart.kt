@@ -134,7 +134,7 @@ fun DrawChart(
                 val currentOffsetIndexed: MutableList<Offset> = mutableListOf()
                 val path = Path()
 
-                var firstXPosition = startChartLinePos + middleLineOffset
+                val firstXPosition = startChartLinePos + middleLineOffset
 
                 // Each iteration adds the point after index, and index 0 or a point after a gap
                 // also adds itself. A null value adds a placeholder on the bottom axis, so

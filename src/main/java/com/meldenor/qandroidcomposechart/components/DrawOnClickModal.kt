@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.meldenor.qandroidcomposechart.models.ChartData
-import com.meldenor.qandroidcomposechart.models.ChartValue
 import com.meldenor.qandroidcomposechart.utils.DateFormat
 import com.meldenor.qandroidcomposechart.utils.convertFormat
 

@@ -18,9 +18,7 @@ fun String.convertFormat(from: String, to: String) : String{
         // Non-blank text not matching from throws DateTimeParseException to the caller.
         date = LocalDate.parse(
             this, fromFormat
-        )?.let {
-            it.format(toFormat)
-        } ?: ""
+        ).format(toFormat)
     }
     return date
 }
